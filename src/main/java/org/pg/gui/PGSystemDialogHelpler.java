@@ -156,7 +156,7 @@ public class PGSystemDialogHelpler {
 		sSystemHandler.sendMessage(msg);
 	}
 	public static void SetTitlePositive(String pos){
-		sSystemDialog.get().setTitle(pos);
+		sSystemDialog.get().setPositiveButton(pos, null);
 	}
 	public static void InvokeSetPositiveMessage(String pos){
 		Message msg = new Message();
@@ -167,7 +167,7 @@ public class PGSystemDialogHelpler {
 		sSystemHandler.sendMessage(msg);
 	}
 	public static void SetTitleNegtive(String neg){
-		sSystemDialog.get().setTitle(neg);
+		sSystemDialog.get().setNegativeButton(neg, null);
 	}
 	public static void InvokeSetNegtiveMessage(String neg){
 		Message msg = new Message();

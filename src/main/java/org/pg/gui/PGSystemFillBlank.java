@@ -34,6 +34,7 @@ public class PGSystemFillBlank extends RelativeLayout {
      */
     public void createFrameStyle(int flag, int widthOrHeight) {
     	
+    	removeAllViews();
     	if(flag == 0){
     		borderView1 = createBorderImageView(1 ,widthOrHeight);
     		borderView2 = createBorderImageView(2, widthOrHeight);

@@ -47,7 +47,7 @@ public class PGSystemGalleryHelpler {
     private static boolean isOperating = false;
     private static boolean isFromImageSelector = false;
     
-    private final String ACTION = "BjmProxyMediator";
+    private final String ACTION = "PGProxyMediator";
     private OnMediatorReceiver mediatorRecevier = new OnMediatorReceiver();
     
 	public PGSystemGalleryHelpler(Activity act){

@@ -1,0 +1,99 @@
+package org.pg.gui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Message dialog with a title, a message and up to two buttons that shows itself on construction.
+ * A button stays hidden until it is set, and pressing one calls its listener and closes the dialog.
+ */
+public class PGSystemDialog extends Dialog {
+
+	private TextView myTitleTextView;
+	private TextView myMessageTextView;
+	private Button myPositiveButton;
+	private Button myNegativeButton;
+	private View.OnClickListener myPositiveListener = null;
+	private View.OnClickListener myNegativeListener = null;
+
+	public PGSystemDialog(Context context) {
+		super(context);
+		InitUI(context);
+		show();
+	}
+
+	private void InitUI(Context context) {
+		// Must come before setContentView, because requesting a window feature afterwards throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		myTitleTextView = new TextView(context);
+		myMessageTextView = new TextView(context);
+		layout.addView(myTitleTextView);
+		layout.addView(myMessageTextView);
+
+		LinearLayout buttons = new LinearLayout(context);
+		buttons.setOrientation(LinearLayout.HORIZONTAL);
+		myPositiveButton = new Button(context);
+		myPositiveButton.setVisibility(View.GONE);
+		myPositiveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				myPositiveListener.onClick(v);
+				dismiss();
+			}
+		});
+		myNegativeButton = new Button(context);
+		myNegativeButton.setVisibility(View.GONE);
+		myNegativeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				myNegativeListener.onClick(v);
+				dismiss();
+			}
+		});
+		buttons.addView(myPositiveButton);
+		buttons.addView(myNegativeButton);
+		layout.addView(buttons);
+
+		setContentView(layout);
+	}
+
+	public void setTitle(String title) {
+		myTitleTextView.setText(title);
+	}
+
+	public void setMessage(String message) {
+		myMessageTextView.setText(message);
+	}
+
+	/**
+	 * Sets the button's text and listener and shows it. A null listener changes only the text, and
+	 * the button keeps its listener and stays shown or hidden as it was.
+	 */
+	public void setPositiveButton(String text, View.OnClickListener listener) {
+		myPositiveButton.setText(text);
+		if (listener != null) {
+			myPositiveListener = listener;
+			myPositiveButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Sets the button's text and listener and shows it. A null listener changes only the text, and
+	 * the button keeps its listener and stays shown or hidden as it was.
+	 */
+	public void setNegativeButton(String text, View.OnClickListener listener) {
+		myNegativeButton.setText(text);
+		if (listener != null) {
+			myNegativeListener = listener;
+			myNegativeButton.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package org.pg.gui;
+
+import static org.junit.Assert.*;
+import static org.pg.gui.PGSystemGalleryHelpler.*;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.*;
+import android.widget.*;
+import com.sun.net.httpserver.HttpServer;
+import java.io.*;
+import java.net.*;
+import java.nio.file.Files;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pg.Host;
+import org.pg.foundation.PGFoundationHelpler;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PGSystemGalleryHelplerTest {
+    int[] C = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
+    Activity a;
+
+    View v(String n) { return a.findViewById(a.getResources().getIdentifier(n, "id", a.getPackageName())); }
+    View g() { return a.findViewById(10002); }
+    String log() { return Host.nativeLog().toString(); }
+    String text() { return ((TextView) v("pg_gallery_text")).getText().toString(); }
+
+    byte[] png(int c) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[] {c}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        return o.toByteArray();
+    }
+
+    ArrayList<String> files() throws IOException {
+        a = Host.start();
+        ShadowLog.clear();
+        ArrayList<String> l = new ArrayList<>();
+        for (int c : C) l.add(Files.write(File.createTempFile("img", ".png").toPath(), png(c)).toString());
+        return l;
+    }
+
+    ImageView shown() {
+        ViewGroup p = (ViewGroup) v("viewer");
+        for (int i = 0;; i++) if (p.getChildAt(i).getLeft() == p.getScrollX()) return (ImageView) p.getChildAt(i);
+    }
+
+    int color() {
+        Object d = shown().getDrawable();
+        return d == null ? 0 : ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void filesShow() throws Exception {
+        ArrayList<String> l = files();
+        InvokeOpenGalleryMessage(l, 1);
+        InvokeOpenGalleryMessage(l, 0);
+        Host.idle();
+        assertSame(g(), ((ViewGroup) a.findViewById(100000)).getChildAt(1));
+        assertFalse(v("pg_gallery_top").isShown());
+        assertEquals(C[1], color());
+        assertEquals("2/3", text());
+        ((ViewPager) v("viewer")).setCurrentItem(2);
+        assertEquals("3/3", text());
+        shown().performClick();
+        assertNull(g());
+        assertEquals("[nativeClose()]", log());
+    }
+
+    @Test
+    public void urlsShow() throws Exception {
+        a = Host.start();
+        byte[][] b = {png(C[0]), png(C[1])};
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            byte[] p = b[x.getRequestURI().getPath().length() - 1];
+            x.sendResponseHeaders(200, p.length);
+            x.getResponseBody().write(p);
+            x.close();
+        });
+        s.start();
+        String u = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        InvokeOpenGalleryMessage(new ArrayList<>(Arrays.asList(u, u + "x")), 1);
+        Host.idle();
+        for (int i = 0; i < 99 && color() == 0; i++, Host.idle()) Thread.sleep(50);
+        s.stop(0);
+        assertEquals(C[1], color());
+        assertEquals("2/2", text());
+    }
+
+    @Test
+    public void backKey() throws Exception {
+        InvokeOpenGalleryMessage(files(), 0);
+        Host.idle();
+        a.onBackPressed();
+        assertEquals("[nativeClose()]", log());
+    }
+
+    @Test
+    public void selector() throws Exception {
+        ArrayList<String> l = files();
+        OpenGallery(l, 1, true);
+        Host.idle();
+        assertTrue(v("pg_gallery_top").isShown());
+        shown().performClick();
+        v("pg_gallery_ok").performClick();
+        OpenGallery(l, 0, true);
+        v("pg_gallery_cancel").performClick();
+        OpenGallery(l, 0, true);
+        a.onBackPressed();
+        assertEquals("[nativeDealFilePath(" + l.get(0)
+                + "), nativeClose(), nativeCancel(), nativeClose(), nativeCancel(), nativeClose()]", log());
+    }
+
+    @Test
+    public void onDestroy() throws Exception {
+        InvokeOpenGalleryMessage(files(), 0);
+        PGFoundationHelpler.sendOrderedBroadcast(a, "onDestroy", "param", "PGProxyMediator");
+        Host.idle();
+        a.onBackPressed();
+        assertNotNull(g());
+        assertEquals("[]", log());
+    }
+}
