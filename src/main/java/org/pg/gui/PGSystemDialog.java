@@ -18,8 +18,14 @@ public class PGSystemDialog extends Dialog {
 	private TextView myMessageTextView;
 	private Button myPositiveButton;
 	private Button myNegativeButton;
-	private View.OnClickListener myPositiveListener = null;
-	private View.OnClickListener myNegativeListener = null;
+	/** Both buttons: calls the listener that the pressed button holds as its tag, then closes. */
+	private View.OnClickListener myButtonClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			((View.OnClickListener) v.getTag()).onClick(v);
+			dismiss();
+		}
+	};
 
 	public PGSystemDialog(Context context) {
 		super(context);
@@ -40,24 +46,8 @@ public class PGSystemDialog extends Dialog {
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		myPositiveButton = new Button(context);
-		myPositiveButton.setVisibility(View.GONE);
-		myPositiveButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				myPositiveListener.onClick(v);
-				dismiss();
-			}
-		});
-		myNegativeButton = new Button(context);
-		myNegativeButton.setVisibility(View.GONE);
-		myNegativeButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				myNegativeListener.onClick(v);
-				dismiss();
-			}
-		});
+		myPositiveButton = createButton(context);
+		myNegativeButton = createButton(context);
 		buttons.addView(myPositiveButton);
 		buttons.addView(myNegativeButton);
 		layout.addView(buttons);
@@ -73,27 +63,31 @@ public class PGSystemDialog extends Dialog {
 		myMessageTextView.setText(message);
 	}
 
-	/**
-	 * Sets the button's text and listener and shows it. A null listener changes only the text, and
-	 * the button keeps its listener and stays shown or hidden as it was.
-	 */
 	public void setPositiveButton(String text, View.OnClickListener listener) {
-		myPositiveButton.setText(text);
-		if (listener != null) {
-			myPositiveListener = listener;
-			myPositiveButton.setVisibility(View.VISIBLE);
-		}
+		setButton(myPositiveButton, text, listener);
+	}
+
+	public void setNegativeButton(String text, View.OnClickListener listener) {
+		setButton(myNegativeButton, text, listener);
+	}
+
+	/** A button stays hidden until it is set. */
+	private Button createButton(Context context) {
+		Button button = new Button(context);
+		button.setVisibility(View.GONE);
+		button.setOnClickListener(myButtonClick);
+		return button;
 	}
 
 	/**
 	 * Sets the button's text and listener and shows it. A null listener changes only the text, and
 	 * the button keeps its listener and stays shown or hidden as it was.
 	 */
-	public void setNegativeButton(String text, View.OnClickListener listener) {
-		myNegativeButton.setText(text);
+	private static void setButton(Button button, String text, View.OnClickListener listener) {
+		button.setText(text);
 		if (listener != null) {
-			myNegativeListener = listener;
-			myNegativeButton.setVisibility(View.VISIBLE);
+			button.setTag(listener);
+			button.setVisibility(View.VISIBLE);
 		}
 	}
 }
