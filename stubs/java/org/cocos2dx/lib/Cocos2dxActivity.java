@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Cocos2d-x engine's host activity, which is not part of this project: only the
  * members that the project calls. It builds the engine's layout around the view from
- * onCreateView(), loads the stand-in of the game's native library and starts the engine, which
- * here only says so on the log.
+ * onCreateView(). Once onCreate has returned, it loads the stand-in of the game's native library
+ * on the main looper and starts the engine, which here only says so on the log.
  */
 package org.cocos2dx.lib;
 
@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -43,9 +45,14 @@ public abstract class Cocos2dxActivity extends Activity {
         mFrameLayout.addView(mGLSurfaceView);
         setContentView(mFrameLayout);
 
-        System.loadLibrary("cocos2dcpp");
-        bSoLoaded = true;
-        OnSoLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                System.loadLibrary("cocos2dcpp");
+                bSoLoaded = true;
+                OnSoLoaded();
+            }
+        });
     }
 
     public Cocos2dxGLSurfaceView onCreateView() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 /**
  * Message dialog with a title, a message and up to two buttons that shows itself on construction.
  * A button stays hidden until it is set, and pressing one calls its listener and closes the dialog.
+ * Only a button closes it, so native code always hears which one was pressed.
  */
 public class PGSystemDialog extends Dialog {
 
@@ -29,6 +30,7 @@ public class PGSystemDialog extends Dialog {
 
 	public PGSystemDialog(Context context) {
 		super(context);
+		setCancelable(false);
 		InitUI(context);
 		show();
 	}

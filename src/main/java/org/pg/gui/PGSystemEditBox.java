@@ -198,6 +198,10 @@ public class PGSystemEditBox extends FrameLayout {
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// Enter as a key event adds a new line in a multi-line box.
+				if (event != null && (v.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) {
+					return false;
+				}
 				finish(true);
 				return true;
 			}

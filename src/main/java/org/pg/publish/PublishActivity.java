@@ -495,7 +495,6 @@ public class PublishActivity extends Cocos2dxActivity {
     			ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_WRITE_EXTERNAL_STORAGE);
     		}else{
     			isPermisionGet = true;
-    			OnSoLoaded();
     		}
 		}
 	}

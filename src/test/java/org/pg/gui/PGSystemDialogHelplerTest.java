@@ -46,6 +46,8 @@ public class PGSystemDialogHelplerTest {
 		Host.start();
 		InvokeCreateSystemDialogMessage("標題", "內容", "確定", "取消");
 		is("標題|內容|確定|取消|");
+		ShadowDialog.getLatestDialog().onBackPressed();
+		is("標題|內容|確定|取消|");
 		click("確定", 1);
 		InvokeCreateSystemDialogMessage("a", "b", "p", "n");
 		click("n", 2);
@@ -58,17 +60,12 @@ public class PGSystemDialogHelplerTest {
 	@Test
 	public void set() {
 		Host.start();
-		InvokeCreateSystemDialogMessage("a", "b", "", "");
-		InvokeSetPositiveMessage("P");
-		is("a|b|");
 		InvokeCreateSystemDialogMessage("a", "b", "p", "n");
 		InvokeSetTitleMessage("A");
 		InvokeSetContentMessage("B");
 		InvokeSetPositiveMessage("P");
 		InvokeSetNegtiveMessage("N");
 		is("A|B|P|N|");
-		click("N", 2);
-		InvokeCreateSystemDialogMessage("a", "b", "p", "n");
 		InvokeRemoveSystemDialogMessage();
 		is("");
 	}

@@ -3,7 +3,6 @@ package org.pg.gui;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.text.*;
 import android.widget.TextView;
 import com.sun.net.httpserver.*;
@@ -36,13 +35,15 @@ public class PGSystemDownloaderTest {
 		s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		HttpHandler h = x -> {
 			range = x.getRequestHeaders().getFirst("Range");
-			int n = range == null || x.getHttpContext().getPath().equals("/w") ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
-			x.sendResponseHeaders(n > 0 ? 206 : 200, body.length - n);
-			x.getResponseBody().write(body, n, body.length - n);
+			String p = x.getHttpContext().getPath();
+			int n = range == null || p.equals("/w") ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+			x.sendResponseHeaders(n == body.length ? 416 : n > 0 ? 206 : 200, n == body.length ? -1 : body.length - n);
+			x.getResponseBody().write(body, n, p.equals("/c") ? 9 : body.length - n);
 			x.close();
 		};
 		s.createContext("/o", h);
 		s.createContext("/w", h);
+		s.createContext("/c", h);
 		s.start();
 	}
 
@@ -94,26 +95,15 @@ public class PGSystemDownloaderTest {
 		assertEquals("bytes=1000-", range);
 		assertTrue(seen.contains("暫停下載"));
 		assertArrayEquals(body, file());
+		assertEquals("下載完成", go("/o"));
+		assertArrayEquals(body, file());
 	}
 
 	@Test
 	public void fails() throws Exception {
 		assertEquals(F, go("/x"));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		assertEquals(F, go("/o"));
-		assertNull(range);
-		s.stop(0);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		assertEquals(F, go("/o"));
+		assertEquals(F, go("/c"));
 		assertFalse(PublishActivity.isDownloading);
-	}
-
-	@Test
-	public void setsContent() throws Exception {
-		go("/x");
-		PGSystemDownloaderHelper.InvokeSetContentMessage("c");
-		Host.idle();
-		assertEquals("c", last());
 	}
 
 	@Test

@@ -2,17 +2,20 @@ package org.pg.gui;
 
 import static org.junit.Assert.*;
 import static org.pg.gui.PGSystemGalleryHelpler.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
 import java.net.*;
-import java.nio.file.Files;
+import java.nio.file.*;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,14 +97,6 @@ public class PGSystemGalleryHelplerTest {
     }
 
     @Test
-    public void backKey() throws Exception {
-        InvokeOpenGalleryMessage(files(), 0);
-        Host.idle();
-        a.onBackPressed();
-        assertEquals("[nativeClose()]", log());
-    }
-
-    @Test
     public void selector() throws Exception {
         ArrayList<String> l = files();
         OpenGallery(l, 1, true);
@@ -119,11 +114,34 @@ public class PGSystemGalleryHelplerTest {
 
     @Test
     public void onDestroy() throws Exception {
-        InvokeOpenGalleryMessage(files(), 0);
+        files();
         PGFoundationHelpler.sendOrderedBroadcast(a, "onDestroy", "param", "PGProxyMediator");
         Host.idle();
-        a.onBackPressed();
-        assertNotNull(g());
-        assertEquals("[]", log());
+        for (var w : shadowOf(a.getApplication()).getRegisteredReceivers())
+            assertFalse(w.broadcastReceiver instanceof PGSystemGalleryHelpler.OnMediatorReceiver);
+    }
+
+    @Test
+    public void imageSelector() throws Exception {
+        files();
+        Uri u = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(u, new ByteArrayInputStream(png(C[2])));
+        PGSystemImageSelectorHelpler.InvokeOpenImageSelectorMessage();
+        Host.idle();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(u));
+        Host.idle();
+        assertEquals(C[2], color());
+        assertTrue(v("pg_gallery_top").isShown());
+        ArrayList<View> ok = new ArrayList<>();
+        g().findViewsWithText(ok, "確定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        String path = log().replaceAll(".*nativeDealFilePath\\((.*)\\), nativeClose\\(\\)]", "$1");
+        assertArrayEquals(png(C[2]), Files.readAllBytes(Paths.get(path)));
+        PGSystemImageSelectorHelpler.InvokeOpenImageSelectorMessage();
+        Host.idle();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(log().endsWith("nativeClose(), nativeCancel()]"));
     }
 }

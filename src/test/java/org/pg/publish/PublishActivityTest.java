@@ -59,7 +59,7 @@ public class PublishActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<PublishActivity> host = Robolectric.buildActivity(PublishActivity.class, next).setup();
-        assertEquals(2, count(Host.nativeLog(), "nativeSetStartupUrl(pg://start?x=1)"));
+        assertEquals(1, count(Host.nativeLog(), "nativeSetStartupUrl(pg://start?x=1)"));
 
         launch.setData(Uri.parse("pg://again"));
         main = Robolectric.buildActivity(PublishMainActivity.class, launch).setup().get();
@@ -74,7 +74,15 @@ public class PublishActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         String uri = "nativeSetPackageUri(" + PGObb.getObbFileHome(app) + ", main.1.gp2.zbf.jyfree.obb)";
         assertEquals(1, count(Host.nativeLog(), uri));
-        assertEquals("engine started", ShadowLog.getLogsForTag("cocos2d-x").get(0).msg);
+        assertEquals(1, ShadowLog.getLogsForTag("cocos2d-x").size());
+
+        ShadowLog.clear();
+        shadowOf(Host.device()).denyPermissions(STORAGE[0], Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.placeObb(PGPublishLoader.mObbSize);
+        PublishActivity asked = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Host.idle();
+        asked.onRequestPermissionsResult(0, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, ShadowLog.getLogsForTag("cocos2d-x").size());
 
         for (long length : new long[] {0, PGPublishLoader.mObbSize - 1}) {
             ShadowLog.clear();
@@ -86,6 +94,7 @@ public class PublishActivityTest {
             Robolectric.buildActivity(PublishActivity.class).setup();
             Host.idle();
             assertTrue(ShadowLog.getLogsForTag("cocos2d-x").isEmpty());
+            assertEquals(1, count(Host.nativeLog(), uri));
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("即將開始下載obb擴展文件。", shadowOf(prompt).getMessage().toString());
             assertEquals("開始下載", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());

@@ -69,7 +69,9 @@ public class PGMultiResumeDownTask implements Runnable {
 
     /**
      * A server that ignores the Range request and sends the whole file (200) gets the file
-     * written again from its start; any other answer than 200 or 206 is a failure.
+     * written again from its start. A 416 to a resume means the file is already whole, and it is
+     * left as it is. Any other answer than 200 or 206 is a failure, and so are an answer that
+     * announces no length and a file that ends up with another length than the announced one.
      */
     @Override
     public void run() {
@@ -87,10 +89,14 @@ public class PGMultiResumeDownTask implements Runnable {
                 send(MSG_RESUME, length);
             } else if (code == HttpURLConnection.HTTP_OK) {
                 length = 0;
+            } else if (code == 416 && length > 0) {
+                send(MSG_FINISHED, file);
+                return;
             } else {
                 throw new IOException("HTTP " + code);
             }
-            fileLength = length + connection.getContentLengthLong();
+            // Read from the header, since getContentLengthLong needs API 24.
+            fileLength = length + Long.parseLong(connection.getHeaderField("Content-Length"));
             send(MSG_START, fileLength);
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file, length > 0);
@@ -106,8 +112,10 @@ public class PGMultiResumeDownTask implements Runnable {
                 out.close();
                 in.close();
             }
+            if (file.length() != fileLength)
+                throw new IOException("ended at " + file.length() + " of " + fileLength + " bytes");
             send(MSG_FINISHED, file);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             Log.e(mTag, "download of " + mUrl + " failed", e);
             send(MSG_FAILED, file.getName());
         } finally {

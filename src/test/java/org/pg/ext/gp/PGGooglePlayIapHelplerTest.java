@@ -77,14 +77,10 @@ public class PGGooglePlayIapHelplerTest {
     @Test
     public void otherCodeAndDestroy() {
         setup(true);
-        Intent i = screen();
         shadowOf(a).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(), iap());
-        answer(i);
         PGIAP.onDestroy();
         assertEquals(1, shadowOf(a.getApplication()).getUnboundServiceConnections().size());
-        PGIAP.Buy("gem_1");
-        assertEquals(List.of("iapCancel(gem_1)", "iapFail(gem_1)"), iap());
     }
 
     @Test

@@ -6,5 +6,5 @@ package com.google.android.vending.licensing;
 
 public interface Policy {
     /** The reason given with every refusal: the app is not licensed. */
-    int NOT_LICENSED = 1;
+    int NOT_LICENSED = 0x0231;
 }
