@@ -495,6 +495,8 @@ public class PublishActivity extends Cocos2dxActivity {
     			ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_WRITE_EXTERNAL_STORAGE);
     		}else{
     			isPermisionGet = true;
+    			if(bSoLoaded)
+    				OnSoLoaded();
     		}
 		}
 	}

@@ -126,6 +126,20 @@ public class PublishActivityTest {
     }
 
     @Test
+    public void storageGrantedInSettingsThenAuthorizeStartsEngine() {
+        Application app = Host.device();
+        Host.placeObb(PGPublishLoader.mObbSize);
+        shadowOf(app).denyPermissions(STORAGE[0], Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Host.idle();
+        activity.onRequestPermissionsResult(0, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(app).grantPermissions(STORAGE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("cocos2d-x").size());
+    }
+
+    @Test
     public void backKeyGoesToNativeCodeOrToTheReceivers() throws Exception {
         PublishActivity activity = Host.start();
         activity.onBackPressed();
