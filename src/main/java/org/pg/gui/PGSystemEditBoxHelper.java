@@ -38,8 +38,8 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 	private static native void nativeDismissEditBox();
 	private static native void nativeNotifyKeyboardMoved(int w, float h);
 	/**
-	 * Sends the final text to native code on the GL thread. len is forwarded as given, not taken
-	 * from the UTF-8 array, and the two differ for non-ASCII text: "é" is 1 char but 2 bytes.
+	 * Sends the final text to native code on the GL thread, with the UTF-8 array's own length in
+	 * place of len, because the two differ for non-ASCII text: "é" is 1 char but 2 bytes.
 	 */
 	private void setEditBoxResult(String pResult, int len)
 	{
@@ -57,7 +57,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 				m.invoke(sActivity.get(), new Runnable() {
 							public void run() {
 								PGSystemEditBoxHelper.nativeSetEditBoxResult(
-										byteArray, len);
+										byteArray, byteArray.length);
 							}
 				});
 			}
@@ -91,7 +91,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 	                {
 	                    public void run()
 	                    {
-	                        PGSystemEditBoxHelper.nativeNotifyEditBoxChanged(byteArray, len);
+	                        PGSystemEditBoxHelper.nativeNotifyEditBoxChanged(byteArray, byteArray.length);
 	                    }
 	                });
 	            }

@@ -168,7 +168,7 @@ public class PGSystemGalleryHelpler {
         	
         	BasePagerAdapter pagerAdapter = null;
         	
-        	if(aryFiles.size() > 0 && aryFiles.get(0).contains("http://"))
+        	if(aryFiles.size() > 0 && (aryFiles.get(0).contains("http://") || aryFiles.get(0).contains("https://")))
         		pagerAdapter = new UrlPagerAdapter(sActivity.get(), aryFiles, new View.OnClickListener() {
         			
 					@Override

@@ -328,14 +328,14 @@ public class PublishActivity extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(!isPermisionGet || isDownloading)
-			return;
-		PGFoundationDefine.LogD("Publish Activity onPause...........");
 		// Nulling the field is what lets onResume acquire a fresh lock.
 		if (mWakeLock != null) {
 			mWakeLock.release();
 			mWakeLock = null;
 		}
+		if(!isPermisionGet || isDownloading)
+			return;
+		PGFoundationDefine.LogD("Publish Activity onPause...........");
 	}
 
 	@Override
@@ -358,6 +358,12 @@ public class PublishActivity extends Cocos2dxActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (PGPublishLoader.GetUseAutoLock() == false && mWakeLock == null) {
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
+					WAKE_LOCK_TAG);
+			mWakeLock.acquire();
+		}
 		if(!isPermisionGet || isDownloading)
 			return;
 		PGFoundationDefine.LogD("Publish Activity onResume...........");
@@ -370,13 +376,6 @@ public class PublishActivity extends Cocos2dxActivity {
 				PGFoundationDefine.LogD("onResume starupUrl " + PGFoundationHelpler.startupUrl);
 				PGFoundationHelpler.nativeSetStartupUrl(PGFoundationHelpler.startupUrl);
 			}
-		}
-		
-		if (PGPublishLoader.GetUseAutoLock() == false && mWakeLock == null) {
-			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
-					WAKE_LOCK_TAG);
-			mWakeLock.acquire();
 		}
 
 		if (!isAppForeground) {

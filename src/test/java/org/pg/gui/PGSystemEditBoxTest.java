@@ -77,8 +77,8 @@ public class PGSystemEditBoxTest {
         type(box(), "é");
         enter(box());
         List<String> l = log();
-        assertTrue(l.contains("nativeNotifyEditBoxChanged(abcé, 4)"));
-        assertEquals(1, Collections.frequency(l, "nativeSetEditBoxResult(abcé, 4)"));
+        assertTrue(l.contains("nativeNotifyEditBoxChanged(abcé, 5)"));
+        assertEquals(1, Collections.frequency(l, "nativeSetEditBoxResult(abcé, 5)"));
         assertNull(box());
         assertEquals(1, show(1, 10, 0, 0));
         assertNotNull(box());

@@ -23,6 +23,7 @@ import org.pg.Host;
 import org.pg.foundation.PGFoundationHelpler;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PGSystemGalleryHelplerTest {
@@ -94,6 +95,14 @@ public class PGSystemGalleryHelplerTest {
         s.stop(0);
         assertEquals(C[1], color());
         assertEquals("2/2", text());
+    }
+
+    @Test
+    public void httpsUrlsFetched() {
+        a = Host.start();
+        InvokeOpenGalleryMessage(new ArrayList<>(List.of("https://127.0.0.1/")), 0);
+        Host.idle();
+        assertTrue(((ViewPager) v("viewer")).getAdapter() instanceof UrlPagerAdapter);
     }
 
     @Test
