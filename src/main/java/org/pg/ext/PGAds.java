@@ -68,7 +68,7 @@ public class PGAds {
             boolean isDebug = PGPublishLoader.mUseTest;
             // The device's android_id is set as customer id before the reward video instance is
             // created.
-            String CustomerId = Settings.Secure.getString(s_Activity.get().getContentResolver(), "android_id");
+            String CustomerId = Settings.Secure.getString(s_Activity.get().getContentResolver(), Settings.Secure.ANDROID_ID);
             UPAdsSdk.setCustomerId(CustomerId);
 
             s_videoAd = UPRewardVideoAd.getInstance(s_Activity.get());

@@ -88,7 +88,7 @@ public class PGObb {
     {
         int check=PackageManager.PERMISSION_DENIED;
         // Below API 23 the permission is granted at install, so there is no runtime check.
-        if(Build.VERSION.SDK_INT<23)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
             check=PackageManager.PERMISSION_GRANTED;
         else
             check = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.reyun.sdk.ReYunGame;
@@ -219,8 +220,8 @@ public class PublishActivity extends Cocos2dxActivity {
 		}
 		// Only with the status bar option on API 19 or later; otherwise statusBarHeight stays 0.
 		if (PGPublishLoader.GetUseShowStatusBar()
-				&& Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(0x04000000);
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			statusBarHeight = getInternalDimensionSize(getResources(),
 					"status_bar_height");
 		}
@@ -489,7 +490,7 @@ public class PublishActivity extends Cocos2dxActivity {
 	 * Below API 23 nothing is requested and isPermisionGet is left as it was.
 	 */
 	private void requestPermissions(){
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
     			ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_WRITE_EXTERNAL_STORAGE);
     		}else{
@@ -521,10 +522,10 @@ public class PublishActivity extends Cocos2dxActivity {
 				int flag = getWindow().getAttributes().flags;
 				// Applies only when this bit is already set in the window flags, on API 11 or
 				// later.
-				if((flag & 0x00000400) == 0x00000400 && Build.VERSION.SDK_INT >= 11 ) {  
+				if((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {  
 					Method m = View.class.getDeclaredMethod("setSystemUiVisibility",int.class);		
 					//只有当API >= 11, 我们才执行此代码  
-					m.invoke(mFrameLayout, 0x00000400);
+					m.invoke(mFrameLayout, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 					PGFoundationDefine.LogD("set SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");  	
 				}
 			}
