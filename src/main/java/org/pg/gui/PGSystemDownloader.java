@@ -58,13 +58,12 @@ public class PGSystemDownloader extends Dialog{
 			@Override
 			public void OnDownLoadProcessChange(long process) {
 				Log.i(TAG,"process:"+process);
-				float x = ((float)process/multiResumeDownTask.fileLength)*100;
 				// Converts bytes to megabytes by dividing by 1024 twice. For example, 5,242,880 of
 				// 10,485,760 bytes shows as 5.0M/10.0M.
 				float t = (float)(multiResumeDownTask.fileLength)/1024;
-				t = (float)t/1024;
+				t = t/1024;
 				float s = (float)process/1024;
-				s = (float)s/1024;
+				s = s/1024;
 				PGSystemDownloader.this.setTitle(String.format("正在下載：%.1fM/%.1fM",s,t));
 			}
 
@@ -99,7 +98,6 @@ public class PGSystemDownloader extends Dialog{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		mProgressLayout = (RelativeLayout) View.inflate(context, GetResID("pg_gui_downloader_progressbar", "layout"), null);
-		// TextView
 		myTitleTextView = (TextView) mProgressLayout.findViewById(GetResID("pg_progress_message", "id"));
 		
 		setContentView(mProgressLayout);

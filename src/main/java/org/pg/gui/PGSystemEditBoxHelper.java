@@ -53,11 +53,10 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 			Method m = invokeRunOnGLThreadMethod();
 			if (m != null)
 			{
-				final byte[] byteArray = bytesUTF8;
 				m.invoke(sActivity.get(), new Runnable() {
 							public void run() {
 								PGSystemEditBoxHelper.nativeSetEditBoxResult(
-										byteArray, byteArray.length);
+										bytesUTF8, bytesUTF8.length);
 							}
 				});
 			}
@@ -86,12 +85,11 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 	            Method m = invokeRunOnGLThreadMethod();
 	            if(m != null)
 	            {
-	            	final byte[] byteArray = bytesUTF8;
 	            	m.invoke(sActivity.get(),new Runnable()
 	                {
 	                    public void run()
 	                    {
-	                        PGSystemEditBoxHelper.nativeNotifyEditBoxChanged(byteArray, byteArray.length);
+	                        PGSystemEditBoxHelper.nativeNotifyEditBoxChanged(bytesUTF8, bytesUTF8.length);
 	                    }
 	                });
 	            }
@@ -146,11 +144,8 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
         Method m = null;
         try 
         {
-            final String ClassName = "org.cocos2dx.lib.Cocos2dxActivity";
-            Class<?> clazz = Class.forName(ClassName);
-            
-            final String methodName = "runOnGLThread";
-            m = clazz.getDeclaredMethod(methodName, Runnable.class);
+            Class<?> clazz = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
+            m = clazz.getDeclaredMethod("runOnGLThread", Runnable.class);
             
         }
         catch (ClassNotFoundException e)

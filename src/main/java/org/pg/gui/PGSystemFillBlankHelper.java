@@ -32,7 +32,7 @@ public class PGSystemFillBlankHelper {
 	{
 		flag = flag_;
 		size = len;
-		handler.post(new java.lang.Runnable() {
+		handler.post(new Runnable() {
             public void run() 
             {
             	addFillBlankView(flag_, len);
@@ -41,8 +41,7 @@ public class PGSystemFillBlankHelper {
 	}
 	
 	private static void addFillBlankView(int flag, int widthOrHeight){
-		FrameLayout.LayoutParams params;
-		params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
 				 ViewGroup.LayoutParams.FILL_PARENT);
 		// The same view is reused, and addView rejects a child that already has a parent, so it is
 		// removed first.
@@ -53,7 +52,7 @@ public class PGSystemFillBlankHelper {
 	
 	public static void InvokeSetBorderVisible(final int visible) 
 	{
-		handler.post(new java.lang.Runnable() {
+		handler.post(new Runnable() {
             public void run() 
             {
             	// Only 1 shows the border; any other value hides it.

@@ -126,7 +126,7 @@ public class PGSystemGalleryHelpler {
         	// inflated views.
         	cocos2dxLayout.addView(rootLayout, rootParams);
         	
-        	final TextView view = (TextView)sActivity.get().findViewById(GetResID("pg_gallery_text", "id"));;
+        	final TextView view = (TextView)sActivity.get().findViewById(GetResID("pg_gallery_text", "id"));
         	view.setText("1/"+aryFiles.size());
         	
         	View layoutTop = sActivity.get().findViewById(GetResID("pg_gallery_top", "id"));
@@ -198,7 +198,7 @@ public class PGSystemGalleryHelpler {
     			pagerAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener() {
     				@Override
     				public void onItemChange(int currentPosition) {
-    					final TextView view = (TextView)sActivity.get().findViewById(GetResID("pg_gallery_text", "id"));;
+    					final TextView view = (TextView)sActivity.get().findViewById(GetResID("pg_gallery_text", "id"));
     		        	// currentPosition is 0-based, so position 2 of 5 files shows "3/5".
     		        	view.setText((currentPosition+1)+"/"+aryFiles.size());
     				}

@@ -60,7 +60,7 @@ public class PGObb {
     //文件是否存在，大小是否正確，是否有讀權限
     public static boolean checkNeedPermision(Context context)
     {
-        Boolean needPermision=false;
+        boolean needPermision=false;
         String obbFileHome=getObbFileHome(context);
         String obbFileName = getObbFileName(context);
 	    String obbName=obbFileHome+"/"+obbFileName;
@@ -74,9 +74,7 @@ public class PGObb {
                 needPermision=true;
             else
             {
-                Boolean havePermision=false;
-                havePermision =  checkHaveReadPermision(context);
-                needPermision=!havePermision;
+                needPermision=!checkHaveReadPermision(context);
             }
         }
         else
@@ -86,15 +84,14 @@ public class PGObb {
     }
     private static boolean checkHaveReadPermision(Context context)
     {
-        int check=PackageManager.PERMISSION_DENIED;
+        int check;
         // Below API 23 the permission is granted at install, so there is no runtime check.
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
             check=PackageManager.PERMISSION_GRANTED;
         else
             check = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        Boolean p=check==PackageManager.PERMISSION_GRANTED?true:false;
-        return p;
+        return check==PackageManager.PERMISSION_GRANTED;
     }
     //下載OBB檔
     public  static void downloadObb(final Context context, String mPublicKey)

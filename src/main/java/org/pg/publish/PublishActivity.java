@@ -211,12 +211,7 @@ public class PublishActivity extends Cocos2dxActivity {
 		}else{
 			// Without GP no permission is needed; with GP, PGObb decides whether storage access
 			// must still be requested.
-			boolean need = PGObb.checkNeedPermision(sContext.get());
-			if(!need){
-				isPermisionGet = true;
-			}else{
-				isPermisionGet = false;
-			}
+			isPermisionGet = !PGObb.checkNeedPermision(sContext.get());
 		}
 		// Only with the status bar option on API 19 or later; otherwise statusBarHeight stays 0.
 		if (PGPublishLoader.GetUseShowStatusBar()

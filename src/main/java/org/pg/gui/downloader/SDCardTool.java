@@ -8,10 +8,7 @@ public class SDCardTool {
      * True only for a read-write mount, because read-only media reports a different state.
      */
     static public boolean ExistSDCard() {
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
-            return true;
-        } else
-            return false;
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
     }
 }
