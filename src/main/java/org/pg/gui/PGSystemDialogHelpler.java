@@ -87,14 +87,14 @@ public class PGSystemDialogHelpler {
 	 * Only posts the request, and the dialog is built later on the handler thread. Set and Remove
 	 * messages sent afterwards to the same handler run after it, in send order.
 	 */
-	public static void InvokeCreateSystemDialogMessage(String title,String content,String button_title_positive,String button_title_funcion){
+	public static void InvokeCreateSystemDialogMessage(String title,String content,String button_title_positive,String button_title_negtive){
 		Message msg = new Message();
 		msg.what = MSG_CREATE_SYSTEM_DIALOG;
 		Bundle bundle = new Bundle();
 		bundle.putString(PARAM_TITLE, title);
 		bundle.putString(PARAM_CONTENT, content);
 		bundle.putString(PARAM_TITLE_POSITIVE, button_title_positive);
-		bundle.putString(PARAM_TITLE_NEGATIVE, button_title_funcion);
+		bundle.putString(PARAM_TITLE_NEGATIVE, button_title_negtive);
 		msg.setData(bundle);
 		sSystemHandler.sendMessage(msg);
 		
@@ -103,7 +103,7 @@ public class PGSystemDialogHelpler {
 	 * Both button titles must be non-null, since equalsIgnoreCase is called on them and null
 	 * throws NullPointerException.
 	 */
-	private static void CreateSystemDialog(String title,String content,String button_title_positive,String button_title_funcion){
+	private static void CreateSystemDialog(String title,String content,String button_title_positive,String button_title_negtive){
 		
 		sSystemDialog = new WeakReference<PGSystemDialog>(new PGSystemDialog(sContext.get()));
 		
@@ -118,8 +118,8 @@ public class PGSystemDialogHelpler {
 					nativeButtonClick(1);
 				}
 			});
-			if(!button_title_funcion.equalsIgnoreCase("")){
-				sSystemDialog.get().setNegativeButton(button_title_funcion, new View.OnClickListener() {
+			if(!button_title_negtive.equalsIgnoreCase("")){
+				sSystemDialog.get().setNegativeButton(button_title_negtive, new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {

@@ -79,8 +79,8 @@ public class PGSystemDownloader extends Dialog{
 				
 				// Assumes the stored context is a PublishActivity, and the cast throws otherwise.
 				// Closing is routed through the helper's handler.
-				PublishActivity m_context = (PublishActivity)PublishActivity.getContext();
-				m_context.LoadObb();
+				PublishActivity activity = (PublishActivity)PublishActivity.getContext();
+				activity.LoadObb();
 				PGSystemDownloaderHelper.InvokeCloseMessage();
 			}
 

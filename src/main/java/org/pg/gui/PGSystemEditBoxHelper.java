@@ -50,7 +50,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 
 			PGFoundationDefine.LogD("==>>setEditTextDialogResult = " + pResult);
 			// If the GL-thread method cannot be found, the result never reaches native code.
-			Method m = invokeRunOnGLThreadMethod();
+			Method m = getRunOnGLThreadMethod();
 			if (m != null)
 			{
 				m.invoke(sActivity.get(), new Runnable() {
@@ -82,7 +82,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 	        {
 	            bytesUTF8 = pValue.getBytes("UTF8");
 	            PGFoundationDefine.LogD("==>>notifyEditBoxChanged = " + pValue);
-	            Method m = invokeRunOnGLThreadMethod();
+	            Method m = getRunOnGLThreadMethod();
 	            if(m != null)
 	            {
 	            	m.invoke(sActivity.get(),new Runnable()
@@ -113,7 +113,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 		try
 		{
 			PGFoundationDefine.LogD("==>>dismissEditBoxNotify");
-			Method m = invokeRunOnGLThreadMethod();
+			Method m = getRunOnGLThreadMethod();
             if (m != null)
             {
             	m.invoke(sActivity.get(), new Runnable()
@@ -139,7 +139,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
      * getDeclaredMethod sees only methods declared on that class itself. Returns null when the
      * class or the method is absent.
      */
-    private Method invokeRunOnGLThreadMethod()
+    private Method getRunOnGLThreadMethod()
     {
         Method m = null;
         try 
@@ -390,7 +390,7 @@ public class PGSystemEditBoxHelper implements PGSystemEditBox.EditBoxListener
 		try
 		{
 			PGFoundationDefine.LogD("notifySoftkeyboardHeight = " + value);
-			Method m = invokeRunOnGLThreadMethod();
+			Method m = getRunOnGLThreadMethod();
             if (m != null)
             {
             	m.invoke(sActivity.get(),new Runnable()

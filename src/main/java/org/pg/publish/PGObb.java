@@ -47,14 +47,14 @@ public class PGObb {
     {
         // Stays "" if the package lookup fails, so the checked path ends in "/" and is treated as
         // a missing file. With versionCode 12 the name is "main.12.<package>.obb".
-        String versionCode = "";
+        String fileName = "";
         try {
-            versionCode = "main." + context.getPackageManager().getPackageInfo(
+            fileName = "main." + context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionCode + '.' + context.getPackageName() + ".obb";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return fileName;
     }
     //檢測obb文件是否存在,需要讀文件，分兩步
     //文件是否存在，大小是否正確，是否有讀權限

@@ -239,17 +239,17 @@ public class PublishActivity extends Cocos2dxActivity {
 		if (sWebHelpler == null){
 			try {
 				if(PGPublishLoader.mUseGP){
-					Class<?> c1 = Class.forName("org.pg.gui.PGWebHelplerGP");
-					Class[] parameterTypes1={ Activity.class , FrameLayout.class};
-					Constructor<?> constructor1 = c1.getConstructor(parameterTypes1);
-					Object[] parameters1={this,mFrameLayout};
-					sWebHelpler = (PGWebHelplerBase) constructor1.newInstance(parameters1);
+					Class<?> c = Class.forName("org.pg.gui.PGWebHelplerGP");
+					Class[] parameterTypes={ Activity.class , FrameLayout.class};
+					Constructor<?> constructor = c.getConstructor(parameterTypes);
+					Object[] parameters={this,mFrameLayout};
+					sWebHelpler = (PGWebHelplerBase) constructor.newInstance(parameters);
 				}else{
-					Class<?> c1 = Class.forName("org.pg.gui.PGWebHelpler");
-					Class[] parameterTypes1={ Activity.class , FrameLayout.class};
-					Constructor<?> constructor1 = c1.getConstructor(parameterTypes1);
-					Object[] parameters1={this,mFrameLayout};
-					sWebHelpler = (PGWebHelplerBase) constructor1.newInstance(parameters1);
+					Class<?> c = Class.forName("org.pg.gui.PGWebHelpler");
+					Class[] parameterTypes={ Activity.class , FrameLayout.class};
+					Constructor<?> constructor = c.getConstructor(parameterTypes);
+					Object[] parameters={this,mFrameLayout};
+					sWebHelpler = (PGWebHelplerBase) constructor.newInstance(parameters);
 				}
 				
 			} catch (ClassNotFoundException e1) {
@@ -382,7 +382,7 @@ public class PublishActivity extends Cocos2dxActivity {
 			sWebHelpler.check();
 		}
 		// Registered on every resume; the receiver reports the SMS send result to native code.
-		getContext().registerReceiver(sendMessage,new IntentFilter("SENT_SMS_ACTION"));
+		getContext().registerReceiver(sentSmsReceiver,new IntentFilter("SENT_SMS_ACTION"));
 		
 		if (!isActive){
 			ReYunGame.startHeartBeat(this);
@@ -396,7 +396,7 @@ public class PublishActivity extends Cocos2dxActivity {
 		PGIAP.onDestroy();
 		int pid = android.os.Process.myPid();
 		android.os.Process.killProcess(pid);
-		getContext().unregisterReceiver(sendMessage);
+		getContext().unregisterReceiver(sentSmsReceiver);
 		super.onDestroy();
 	}
 	@Override
@@ -467,9 +467,9 @@ public class PublishActivity extends Cocos2dxActivity {
 	 * Static, so one instance is registered and unregistered. Only RESULT_OK reports "success";
 	 * every other result code reports "fail".
 	 */
-	private static BroadcastReceiver sendMessage = new BroadcastReceiver() {
+	private static BroadcastReceiver sentSmsReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(final Context arg0, Intent intent) {
+		public void onReceive(final Context context, Intent intent) {
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
 				nativeAfterSendSMS("success");
